@@ -223,7 +223,7 @@ public class Detail extends BaseActivity {
         viewpager.setCurrentItem(currentPosition);
 
         /**AFTER OPEN DETAIL ACTIVITY, SET TITLE AND TOTAL IMAGE SIZE+ CURRENT LIKE STATUS AND  GET DOWNLOAD IMAGE**/
-        viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // This runs on every scroll frame, so title, counter and pageImage follow
@@ -233,8 +233,7 @@ public class Detail extends BaseActivity {
                 title2.setText((position + 1) + " of " + arrImageList.size());
 
                 // pageImage is a hidden ImageView that only holds the bitmap the save, gallery,
-                // wallpaper and share buttons read. It stays null until the first scroll, so those
-                // buttons need at least one swipe.
+                // wallpaper and share buttons read.
                 pageImage = new ImageView(Detail.this);
                 Picasso.with(Detail.this).load(Util.getBaseURLPhoto(arrImageList.get(position).getPhoto()))
                         .placeholder(R.drawable.defalt_img).into(pageImage);
@@ -257,7 +256,11 @@ public class Detail extends BaseActivity {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
-        });
+        };
+        viewpager.setOnPageChangeListener(pageChangeListener);
+        // The pager scrolls no page on opening, so the opening page's title, counter and
+        // pageImage are set here once.
+        pageChangeListener.onPageScrolled(currentPosition, 0, 0);
 
         /**CALL THIS METHOD FOR WALLPAPER,SHARE,LIKE,GALLERY**/
         setButtons();

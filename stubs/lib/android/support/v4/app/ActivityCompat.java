@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the support library's ActivityCompat.requestPermissions (support-v4 r7's class
+ * lacks it): hands the request to the framework.
+ */
+package android.support.v4.app;
+
+import android.app.Activity;
+
+public class ActivityCompat {
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
+        activity.requestPermissions(permissions, requestCode);
+    }
+}
