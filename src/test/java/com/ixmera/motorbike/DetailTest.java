@@ -39,6 +39,7 @@ public class DetailTest {
     static Detail openDetail(int position) throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         GridView grid = home.findViewById(R.id.grid);
+        shadowOf(home).clearNextStartedActivities();
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6);
         tap(grid, position);
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
