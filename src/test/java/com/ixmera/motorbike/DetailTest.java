@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 import appserver.AppServer;
 
@@ -140,9 +142,10 @@ public class DetailTest {
         assertEquals(8f, scale(image) / fitted, 0.01f);
     }
 
-    /** Drags the pager by one page: -1 to the next, 1 to the previous. */
+    /** Drags the pager by one page, slowly enough not to fling: -1 to the next, 1 to the previous. */
     private static void swipe(ViewPager pager, int pages) {
         pager.beginFakeDrag();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         pager.fakeDragBy(pages * pager.getWidth());
         pager.endFakeDrag();
     }
