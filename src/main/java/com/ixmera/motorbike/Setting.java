@@ -49,7 +49,7 @@ public class Setting extends BaseActivity
 				View vi = convertView;
 				if(convertView == null)
 					vi = getLayoutInflater().inflate(R.layout.grid_single,null);
-				vi.setBackgroundColor(Color.parseColor(colors[position]));
+				vi.findViewById(R.id.grid_image).setBackgroundColor(Color.parseColor(colors[position]));
 				return vi;
 			}
 		});
