@@ -45,6 +45,9 @@ import java.util.ArrayList;
 public class Detail extends BaseActivity {
 
     public class ViewCountUpdate extends AsyncTask<Void, Void, Void> {
+        // The page's id is taken when the task is made, as a swipe changes itemId meanwhile.
+        String viewId = itemId;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -56,13 +59,13 @@ public class Detail extends BaseActivity {
             // A view is reported once per item per install: the flag "View"+id is set only after
             // the request succeeds, so a failed request is retried the next time the page is
             // shown.
-            if (prefs.getInt("View" + itemId, 0) == 0) {
+            if (prefs.getInt("View" + viewId, 0) == 0) {
                 // The request path is the letter "z?" followed by the item id, which
                 // Util.execFromURL resolves against its own base.
-                boolean success = Util.execFromURL("z?" + itemId);
+                boolean success = Util.execFromURL("z?" + viewId);
                 if (success) {
                     SharedPreferences.Editor editor = prefs.edit();
-                    editor.putInt("View" + itemId, 1);
+                    editor.putInt("View" + viewId, 1);
                     editor.commit();
                 }
             }
