@@ -8,7 +8,7 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -57,23 +57,9 @@ public class Offline extends BaseActivity
 			relNodata.setVisibility(View.VISIBLE);
 		}
 
-		grid.setAdapter(new BaseAdapter()
+		grid.setAdapter(new ArrayAdapter<File>(this,R.layout.grid_single,files)
 		{
-			public int getCount()
-			{
-				return files.length;
-			}
-
-			public Object getItem(int position)
-			{
-				return position;
-			}
-
-			public long getItemId(int position)
-			{
-				return position;
-			}
-
+			@Override
 			@SuppressLint("InflateParams")
 			public View getView(int position,View convertView,ViewGroup parent)
 			{

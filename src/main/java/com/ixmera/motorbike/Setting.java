@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.GridView;
 
 /**
@@ -26,23 +26,9 @@ public class Setting extends BaseActivity
 
 		colors = getResources().getStringArray(R.array.THEME_COLORS);
 		GridView grid = (GridView) findViewById(R.id.grid);
-		grid.setAdapter(new BaseAdapter()
+		grid.setAdapter(new ArrayAdapter<String>(this,R.layout.grid_single,colors)
 		{
-			public int getCount()
-			{
-				return colors.length;
-			}
-
-			public Object getItem(int position)
-			{
-				return position;
-			}
-
-			public long getItemId(int position)
-			{
-				return position;
-			}
-
+			@Override
 			@SuppressLint("InflateParams")
 			public View getView(int position,View convertView,ViewGroup parent)
 			{
