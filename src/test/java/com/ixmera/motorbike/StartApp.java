@@ -23,7 +23,7 @@ import java.time.Duration;
 /**
  * Starts the app as its host does: the stand-in server, then the manifest's launcher activity.
  * Once its grid has loaded, it prints the title and what the grid holds and writes a screenshot
- * to target/start.png. Not a test: run it with `mvn test -Dtest=StartApp`.
+ * to target/start.png. Not a test: run it with `mvn -B test -Dtest=StartApp`.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
