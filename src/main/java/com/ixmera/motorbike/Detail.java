@@ -85,6 +85,9 @@ public class Detail extends BaseActivity {
      * succeeds, so a failed like leaves the button enabled.
      */
     public class LikeCountUpdate extends AsyncTask<Void, Void, Void> {
+        // The liked page's id is taken when the task is made, as a swipe changes itemId meanwhile.
+        String likeId = itemId;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -94,10 +97,10 @@ public class Detail extends BaseActivity {
         protected Void doInBackground(Void... params) {
             // This runs only from the button click, which has already checked that the item is not
             // liked.
-            boolean success = Util.execFromURL("x?" + itemId);
+            boolean success = Util.execFromURL("x?" + likeId);
             if (success) {
                 SharedPreferences.Editor editor = prefs.edit();
-                editor.putInt("Like" + itemId, 1);
+                editor.putInt("Like" + likeId, 1);
                 editor.commit();
             }
             return null;
@@ -111,7 +114,7 @@ public class Detail extends BaseActivity {
             // before the toast reads the same flag.
             setLikeButtonStatus();
 
-            if (prefs.getInt("Like" + itemId, 0) == 1) {
+            if (prefs.getInt("Like" + likeId, 0) == 1) {
                 Toast.makeText(Detail.this, "Image is liked successfully.", Toast.LENGTH_LONG).show();
             }
         }
@@ -153,8 +156,7 @@ public class Detail extends BaseActivity {
         // This aliases the static list rather than copying it, so a reload in MainActivity
         // replaces what later pages index into.
         arrImageList = MainActivity.arrImageList;
-        // finish() does not return. Execution continues and arrImageList.get(currentPosition)
-        // below still runs on the empty list.
+        // finish() does not return, so onCreate stops right after super.onCreate, which must run.
         if(arrImageList.size()==0){
             finish();
         }
@@ -166,6 +168,9 @@ public class Detail extends BaseActivity {
         TITLE = "";
         hasDrawer = false;
         super.onCreate(savedInstanceState);
+        if (isFinishing()) {
+            return;
+        }
 
         title.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         // The 100px right padding keeps the centred title clear of the "n of m" counter placed at

@@ -50,8 +50,8 @@ public class MainActivity extends BaseActivity {
 
     String phpURL;
     /**
-     * This is static so Detail can page through the same list. Every load replaces it, so an open
-     * Detail screen is affected by a reload.
+     * This is static so Detail can page through the same list. Every shown load replaces it, so an
+     * open Detail screen is affected by a reload.
      */
     public static ArrayList<ImageData> arrImageList;
     RelativeLayout relList, relNodata, relCheckInternetConnection, relLoadImage, relSearch;
@@ -371,6 +371,7 @@ public class MainActivity extends BaseActivity {
 
     /**IMAGEDATA MANAGEMENT**/
     public class getOnlineImage extends AsyncTask<Void, Void, Void> {
+        ArrayList<ImageData> loadedList;
 
         @Override
         protected void onPreExecute() {
@@ -381,10 +382,10 @@ public class MainActivity extends BaseActivity {
         @Override
         protected Void doInBackground(Void... params) {
 
-            // This replaces the shared list from the background thread. If the request fails,
-            // Util.getFromURLArray must still return a list, because size() is called on the
-            // result.
-            arrImageList = Util.getFromURLArray(phpURL);
+            // The shared list is replaced only when the result is shown, so it stays the grid's. If
+            // the request fails, Util.getFromURLArray must still return a list, because size() is
+            // called on the result.
+            loadedList = Util.getFromURLArray(phpURL);
             return null;
         }
 
@@ -396,6 +397,7 @@ public class MainActivity extends BaseActivity {
             // unchanged.
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
+                arrImageList = loadedList;
 
                 // An empty result shows the no-data panel instead of the grid.
                 if (arrImageList.size() > 0) {

@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 
 import org.junit.Before;
@@ -21,10 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import appserver.AppServer;
 
@@ -41,9 +45,13 @@ public class DetailTest {
     static Detail openDetail(int position) throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         GridView grid = home.findViewById(R.id.grid);
-        shadowOf(home).clearNextStartedActivities();
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6);
-        tap(grid, position);
+        return openDetail(home, position);
+    }
+
+    private static Detail openDetail(MainActivity home, int position) throws Exception {
+        shadowOf(home).clearNextStartedActivities();
+        tap(home.findViewById(R.id.grid), position);
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent intent = shadowOf(home).getNextStartedActivity();
         return Robolectric.buildActivity(Detail.class, intent).setup().get();
@@ -88,6 +96,39 @@ public class DetailTest {
         detail.btnFavorite.performClick();
         waitFor(() -> true);
         assertEquals(likes + 1, AppServer.count("4", AppServer.LIKE));
+    }
+
+    @Test
+    public void aLikeTappedBeforeASwipeGoesToTheTappedImage() throws Exception {
+        int yellowLikes = AppServer.count("4", AppServer.LIKE);
+        int greenLikes = AppServer.count("3", AppServer.LIKE);
+        Detail detail = openDetail(2);
+        List<Runnable> held = holdBackgroundWork();
+        detail.btnFavorite.performClick();
+        swipe(detail.findViewById(R.id.pager), -1);
+        waitFor(() -> "4 of 6".equals(detail.title2.getText().toString()));
+        runHeld(held);
+        assertEquals(yellowLikes + 1, AppServer.count("4", AppServer.LIKE));
+        assertEquals(greenLikes, AppServer.count("3", AppServer.LIKE));
+    }
+
+    @Test
+    public void aCancelledSearchLeavesTheTappedImageAsShown() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GridView grid = home.findViewById(R.id.grid);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6);
+        List<Runnable> held = holdBackgroundWork();
+        ((EditText) home.findViewById(R.id.editText)).setText("chopper");
+        home.findViewById(R.id.btnSearch).performClick();
+        home.progressDialog.cancel();
+        runHeld(held);
+        assertEquals("Yellow Racer", openDetail(home, 2).title.getText().toString());
+    }
+
+    @Test
+    public void withNoImagesDetailCloses() {
+        MainActivity.arrImageList = new ArrayList<>();
+        assertTrue(Robolectric.buildActivity(Detail.class).create().get().isFinishing());
     }
 
     @Test
@@ -140,6 +181,22 @@ public class DetailTest {
         for (int i = 0; i < 5; i++)
             pinch(image, 450);
         assertEquals(8f, scale(image) / fitted, 0.01f);
+    }
+
+    /** Keeps the AsyncTasks started from now on until runHeld. */
+    private static List<Runnable> holdBackgroundWork() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        return held;
+    }
+
+    private static void runHeld(List<Runnable> held) throws Exception {
+        for (Runnable work : new ArrayList<>(held)) {
+            Thread thread = new Thread(work);
+            thread.start();
+            thread.join();
+        }
+        waitFor(() -> true);
     }
 
     /** Drags the pager by one page, slowly enough not to fling: -1 to the next, 1 to the previous. */
