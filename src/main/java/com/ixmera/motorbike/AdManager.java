@@ -199,11 +199,18 @@ public class AdManager {
 				if (mIdBanner.isEmpty())
 					setAd();
 				if(!mIdBanner.isEmpty()){
+					// A banner that failed to load is taken out and released before a new one is added.
+					if(mAdView != null) {
+						ad.removeView(mAdView.adView);
+						destroy(mAdView);
+					}
 					mAdView = new BannerData();
 					// The preloaded banner is handed over to the caller and cleared from the
 					// shared slot, then a replacement is requested.
 					if(mBannerIsLoaded) {
 						mAdView.adView = sBannerAd;
+						// The preload listener sets the shared flags, so a handed-over banner drops it.
+						mAdView.adView.setAdListener(new AdListener() {});
 						mBannerIsLoaded = false;
 						mAdView.loaded = true;
 						sBannerAd = null;

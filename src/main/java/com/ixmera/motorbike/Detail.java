@@ -300,6 +300,8 @@ public class Detail extends BaseActivity {
             @Override
             public void onClick(View arg0) {
                 if (prefs.getInt("Like" + itemId, 0) == 0) {
+                    // Disabled until the request ends, so a second tap sends no second like.
+                    btnFavorite.setEnabled(false);
                     new LikeCountUpdate().execute();
                 }
             }
@@ -361,11 +363,11 @@ public class Detail extends BaseActivity {
                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(Detail.this);
                 try {
                     wallpaperManager.setBitmap(bitmap);
+                    Toast.makeText(Detail.this, "Set wallpaper successfully.", Toast.LENGTH_LONG).show();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(Detail.this, "WARNING: Wallpaper is NOT set. Please, try again later.", Toast.LENGTH_LONG).show();
                 }
-                // The success toast is shown even when setBitmap threw IOException.
-                Toast.makeText(Detail.this, "Set wallpaper successfully.", Toast.LENGTH_LONG).show();
             }
         });
 

@@ -91,8 +91,8 @@ public class DetailTest {
         Detail detail = openDetail(2);
         assertTrue(detail.btnFavorite.isEnabled());
         detail.btnFavorite.performClick();
-        waitFor(() -> !detail.btnFavorite.isEnabled());
-        assertEquals("Image is liked successfully.", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "Image is liked successfully.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(detail.btnFavorite.isEnabled());
         detail.btnFavorite.performClick();
         waitFor(() -> true);
         assertEquals(likes + 1, AppServer.count("4", AppServer.LIKE));
