@@ -43,10 +43,14 @@ public class DetailTest {
 
     /** Opens Home, taps the wallpaper at a position and opens the Detail screen that it asks for. */
     static Detail openDetail(int position) throws Exception {
+        return openDetail(openHome(), position);
+    }
+
+    private static MainActivity openHome() throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         GridView grid = home.findViewById(R.id.grid);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6);
-        return openDetail(home, position);
+        return home;
     }
 
     private static Detail openDetail(MainActivity home, int position) throws Exception {
@@ -114,9 +118,7 @@ public class DetailTest {
 
     @Test
     public void aCancelledSearchLeavesTheTappedImageAsShown() throws Exception {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        GridView grid = home.findViewById(R.id.grid);
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6);
+        MainActivity home = openHome();
         List<Runnable> held = holdBackgroundWork();
         ((EditText) home.findViewById(R.id.editText)).setText("chopper");
         home.findViewById(R.id.btnSearch).performClick();
