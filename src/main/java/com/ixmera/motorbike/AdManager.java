@@ -219,11 +219,11 @@ public class AdManager {
 						// With no preloaded banner, this one loads in place and becomes visible
 						// when its request completes.
 						mAdView.loading = true;
-						mAdView.adView = new com.google.android.gms.ads.AdView(MainApplication.getAppContext());
+						mAdView.adView = new AdView(MainApplication.getAppContext());
 						mAdView.adView.setAdUnitId(mIdBanner);
 						mAdView.adView.setAdSize(AdSize.BANNER);
 						final BannerData fnlBD = mAdView;
-						mAdView.adView.setAdListener(new com.google.android.gms.ads.AdListener() {
+						mAdView.adView.setAdListener(new AdListener() {
 							@Override
 							public void onAdLoaded() {
 								fnlBD.loading = false;

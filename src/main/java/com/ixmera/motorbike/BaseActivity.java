@@ -85,7 +85,7 @@ public class BaseActivity extends AppCompatActivity
 		tf = Typeface.createFromAsset(getAssets(),"fonts/Raleway-Light.ttf");
 
 		//THEME
-		prefs = this.getSharedPreferences("MY_PREFS_NAME",this.MODE_PRIVATE);
+		prefs = this.getSharedPreferences("MY_PREFS_NAME",MODE_PRIVATE);
 		// The saved theme color is a string given to Color.parseColor here and in the drawer
 		// adapter, so both the stored value and the DEFAULT_COLOR resource must be parseable color
 		// strings.

@@ -1,5 +1,6 @@
 package com.ixmera.motorbike;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
@@ -190,10 +191,8 @@ public class Detail extends BaseActivity {
         title2.setPadding(0, 0, 0, 3);
 
         RelativeLayout.LayoutParams prmT2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // The second argument to addRule is only tested for being non-zero; MATCH_PARENT (-1) acts
-        // as "true" here.
-        prmT2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        prmT2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.LayoutParams.MATCH_PARENT);
+        prmT2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        prmT2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         title2.setLayoutParams(prmT2);
 
         // The existing custom view is cleared first so that title, which BaseActivity created, can
@@ -204,10 +203,10 @@ public class Detail extends BaseActivity {
         actionBar.setCustomView(ttlRL);
 
         // ask for storage permission if it is not granted yet
-        int hasWriteStoragePermission = ContextCompat.checkSelfPermission(Detail.this, "android.permission.WRITE_EXTERNAL_STORAGE");
+        int hasWriteStoragePermission = ContextCompat.checkSelfPermission(Detail.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
-                    new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, REQUEST_WRITE_STORAGE);
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_STORAGE);
         }
 
 
