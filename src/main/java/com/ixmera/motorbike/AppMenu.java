@@ -43,13 +43,13 @@ public class AppMenu extends BaseActivity {
 
 		// Reads the ad container after super.onCreate has set the content view; it is only hidden
 		// and shown here because hasBanner is false.
-		ad = (RelativeLayout) findViewById(R.id.ad);
+		ad = findViewById(R.id.ad);
 
-		relList = (RelativeLayout) findViewById(R.id.relList);
-		relNodata = (RelativeLayout) findViewById(R.id.relNodata);
-		relCheckInternetConnection = (RelativeLayout) findViewById(R.id.relCheckInternetConnection);
-		relLoadImage = (RelativeLayout) findViewById(R.id.relLoadImage);
-		Button btnMore = (Button) findViewById(R.id.btnMore);
+		relList = findViewById(R.id.relList);
+		relNodata = findViewById(R.id.relNodata);
+		relCheckInternetConnection = findViewById(R.id.relCheckInternetConnection);
+		relLoadImage = findViewById(R.id.relLoadImage);
+		Button btnMore = findViewById(R.id.btnMore);
 		GradientDrawable gdShare = new GradientDrawable();
 		gdShare.setShape(GradientDrawable.RECTANGLE);
 		// myTheme must be a colour string that Color.parseColor accepts, or this throws.
@@ -64,7 +64,7 @@ public class AppMenu extends BaseActivity {
 		progressDialog.setCancelable(true);
 		progressDialog.setCanceledOnTouchOutside(false);
 
-		grid = (GridView) findViewById(R.id.grid);
+		grid = findViewById(R.id.grid);
 		arrImageList = new ArrayList<>();
 		if (Util.isNetworkAvailable(AppMenu.this)) {
 			new getOnlineImage().execute();
@@ -152,13 +152,11 @@ public class AppMenu extends BaseActivity {
 				vi = inflater.inflate(R.layout.appmenugridcell, null);
 			else vi = convertView;
 
-			TextView txtCategories = (TextView) vi
-					.findViewById(R.id.txtName);
+			TextView txtCategories = vi.findViewById(R.id.txtName);
 			txtCategories.setText(data.get(position).getName());
 			txtCategories.setTypeface(tf);
 
-			final ImageView grid_image = (ImageView) vi
-					.findViewById(R.id.grid_image);
+			final ImageView grid_image = vi.findViewById(R.id.grid_image);
 			Picasso.with(AppMenu.this).load(Util.getBaseURLMApp(data.get(position).getPhoto()))
 					.into(grid_image, new com.squareup.picasso.Callback() {
 						@Override

@@ -77,7 +77,7 @@ public class BaseActivity extends AppCompatActivity
 		if(hasBanner)
 		{
 			//BANNER CONTAINER
-			ad = (RelativeLayout) findViewById(R.id.ad);
+			ad = findViewById(R.id.ad);
 			//SHOW BANNER
 			this.setBanner();
 		}
@@ -118,8 +118,8 @@ public class BaseActivity extends AppCompatActivity
 		if(hasDrawer)
 		{
 			//DRAWER
-			mDrawerList = (ListView) findViewById(R.id.navList);
-			mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+			mDrawerList = findViewById(R.id.navList);
+			mDrawerLayout = findViewById(R.id.drawer_layout);
 			mActivityTitle = getTitle().toString();
 			this.addDrawerItems();
 			this.setupDrawer();
@@ -362,12 +362,12 @@ public class BaseActivity extends AppCompatActivity
 			if(convertView == null)
 				vi = inflater.inflate(R.layout.drawercell,null);
 
-			RelativeLayout relMidleLine = (RelativeLayout) vi.findViewById(R.id.relMidleLine);
+			RelativeLayout relMidleLine = vi.findViewById(R.id.relMidleLine);
 
-			TextView topic_name = (TextView) vi.findViewById(R.id.txtDrawer);
+			TextView topic_name = vi.findViewById(R.id.txtDrawer);
 			topic_name.setText(data[position]);
 			topic_name.setTypeface(tf);
-			ImageView imageView = (ImageView) vi.findViewById(R.id.imageView);
+			ImageView imageView = vi.findViewById(R.id.imageView);
 			imageView.setImageResource(images[position]);
 
 			// SRC_IN repaints every opaque pixel of the icon in the theme color, keeping only its

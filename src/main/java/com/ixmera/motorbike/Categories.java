@@ -48,12 +48,12 @@ public class Categories extends BaseActivity
 		TITLE = "CATEGORIES";
 		super.onCreate(savedInstanceState);
 
-		relList = (RelativeLayout) findViewById(R.id.relList);
-		relNodata = (RelativeLayout) findViewById(R.id.relNodata);
+		relList = findViewById(R.id.relList);
+		relNodata = findViewById(R.id.relNodata);
 		//LOAD AGAIN CODE
-		relCheckInternetConnection = (RelativeLayout) findViewById(R.id.relCheckInternetConnection);
+		relCheckInternetConnection = findViewById(R.id.relCheckInternetConnection);
 
-		relLoadImage = (RelativeLayout) findViewById(R.id.relLoadImage);
+		relLoadImage = findViewById(R.id.relLoadImage);
 		GradientDrawable gdShare = new GradientDrawable();
 		gdShare.setShape(GradientDrawable.RECTANGLE);
 		gdShare.setColor(Color.parseColor(myTheme));
@@ -67,7 +67,7 @@ public class Categories extends BaseActivity
 		progressDialog.setCancelable(true);
 		progressDialog.setCanceledOnTouchOutside(false);
 
-		grid = (GridView) findViewById(R.id.grid);
+		grid = findViewById(R.id.grid);
 
 		arrImageList = new ArrayList<>();
 
@@ -237,10 +237,10 @@ public class Categories extends BaseActivity
 			View vi = convertView;
 			if(convertView == null)
 				vi = inflater.inflate(R.layout.categoriesgridcell,null);
-			TextView txtCategories = (TextView) vi.findViewById(R.id.txtCategories);
+			TextView txtCategories = vi.findViewById(R.id.txtCategories);
 			txtCategories.setText(data.get(position).getName());
 			txtCategories.setTypeface(tf);
-			final ImageView grid_image = (ImageView) vi.findViewById(R.id.grid_image);
+			final ImageView grid_image = vi.findViewById(R.id.grid_image);
 			Picasso.with(Categories.this).load(Util.getBaseURLPhoto(data.get(position).getPhoto())).into(grid_image,new Callback()
 			{
 				@Override

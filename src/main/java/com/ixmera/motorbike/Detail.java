@@ -214,7 +214,7 @@ public class Detail extends BaseActivity {
         itemId = arrImageList.get(currentPosition).getId();
         itemName = arrImageList.get(currentPosition).getName();
 
-        btnFavorite = (ImageView) findViewById(R.id.btnFavourite);
+        btnFavorite = findViewById(R.id.btnFavourite);
 
         /**CALL THIS METHOD FOR SHOW ALREADY LIKED OR NOT**/
         setLikeButtonStatus();
@@ -223,7 +223,7 @@ public class Detail extends BaseActivity {
         new ViewCountUpdate().execute();
 
         /**SET PAGER ADAPTER**/
-        ViewPager viewpager = (ViewPager) findViewById(R.id.pager);
+        ViewPager viewpager = findViewById(R.id.pager);
         viewpager.setAdapter(new ViewPagerAdapter(this, arrImageList));
         // onPageSelected does not fire for this initial item, which is why the first view count
         // and like state are set above.
@@ -307,7 +307,7 @@ public class Detail extends BaseActivity {
         });
 
         /**FOR SAVING IMAGE TO OFFLINE DIRECTORY**/
-        ImageView btnDownload = (ImageView) findViewById(R.id.btnDownload);
+        ImageView btnDownload = findViewById(R.id.btnDownload);
         btnDownload.setImageResource(R.drawable.offline);
         btnDownload.setColorFilter(Util.changeImageColor(btnDownload));
         btnDownload.setOnClickListener(new View.OnClickListener() {
@@ -453,7 +453,7 @@ public class Detail extends BaseActivity {
             inflater = (LayoutInflater) context.getSystemService(LAYOUT_INFLATER_SERVICE);
             View itemView = inflater.inflate(R.layout.view_pager_cell, container, false);
 
-            TouchImageView imgpager = (TouchImageView) itemView.findViewById(R.id.imgpager);
+            TouchImageView imgpager = itemView.findViewById(R.id.imgpager);
             // The visible zoomable image loads separately from pageImage, through the same URL.
             Picasso.with(Detail.this).load(Util.getBaseURLPhoto(itemData.get(position).getPhoto()))
                     .placeholder(R.drawable.defalt_img).into(imgpager);

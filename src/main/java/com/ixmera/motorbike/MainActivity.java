@@ -80,10 +80,10 @@ public class MainActivity extends BaseActivity {
             }
         }
 
-        relList = (RelativeLayout) findViewById(R.id.relList);
-        relNodata = (RelativeLayout) findViewById(R.id.relNodata);
-        relCheckInternetConnection = (RelativeLayout) findViewById(R.id.relCheckInternetConnection);
-        relLoadImage = (RelativeLayout) findViewById(R.id.relLoadImage);
+        relList = findViewById(R.id.relList);
+        relNodata = findViewById(R.id.relNodata);
+        relCheckInternetConnection = findViewById(R.id.relCheckInternetConnection);
+        relLoadImage = findViewById(R.id.relLoadImage);
 
         /**IMAGE LOAD BUTTON BACKGROUND IS DRAWN IN CODE**/
         GradientDrawable gdShare = new GradientDrawable();
@@ -97,13 +97,13 @@ public class MainActivity extends BaseActivity {
         progressDialog.setMessage("Loading...");
         progressDialog.setCancelable(true);
         progressDialog.setCanceledOnTouchOutside(false);
-        grid = (GridView) findViewById(R.id.grid);
+        grid = findViewById(R.id.grid);
         arrImageList = new ArrayList<ImageData>();
 
         /**LOAD IMAGES IF INTERNET IS AVAILABLE**/
         if (hasSearchBox) {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-            relSearch = (RelativeLayout) findViewById(R.id.relSearch);
+            relSearch = findViewById(R.id.relSearch);
         }
 
         if (Util.isNetworkAvailable(MainActivity.this)) {
@@ -255,7 +255,7 @@ public class MainActivity extends BaseActivity {
     private void InitSearchBox() {
 
         if (hasSearchBox) {
-            final EditText editText = (EditText) findViewById(R.id.editText);
+            final EditText editText = findViewById(R.id.editText);
             editText.addTextChangedListener(new TextWatcher() {
 
                 public void onTextChanged(CharSequence s, int start,
@@ -313,7 +313,7 @@ public class MainActivity extends BaseActivity {
                 }
             });
 
-            final Button btnSearch = (Button) findViewById(R.id.btnSearch);
+            final Button btnSearch = findViewById(R.id.btnSearch);
             btnSearch.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -360,7 +360,7 @@ public class MainActivity extends BaseActivity {
             if (convertView == null)
                 vi = inflater.inflate(R.layout.grid_single, null);
 
-            ImageView grid_image = (ImageView) vi.findViewById(R.id.grid_image);
+            ImageView grid_image = vi.findViewById(R.id.grid_image);
             Picasso.with(MainActivity.this).load(Util.getBaseURLThumb(data.get(position).getPhoto()))
                     .placeholder(R.drawable.defalt_img).into(grid_image);
             return vi;

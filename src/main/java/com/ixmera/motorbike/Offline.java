@@ -36,9 +36,9 @@ public class Offline extends BaseActivity
 		TITLE = "OFFLINE";
 		super.onCreate(savedInstanceState);
 
-		relList = (RelativeLayout) findViewById(R.id.relList);
-		relNodata = (RelativeLayout) findViewById(R.id.relNodata);
-		grid = (GridView) findViewById(R.id.grid);
+		relList = findViewById(R.id.relList);
+		relNodata = findViewById(R.id.relNodata);
+		grid = findViewById(R.id.grid);
 
 		files = new File(Environment.getExternalStorageDirectory(),getString(R.string.OFFLINE_FOLDER)).listFiles();
 		if(files == null)
@@ -66,7 +66,7 @@ public class Offline extends BaseActivity
 				View vi = convertView;
 				if(convertView == null)
 					vi = getLayoutInflater().inflate(R.layout.grid_single,null);
-				ImageView grid_image = (ImageView) vi.findViewById(R.id.grid_image);
+				ImageView grid_image = vi.findViewById(R.id.grid_image);
 				Picasso.with(Offline.this).load(files[position]).placeholder(R.drawable.defalt_img).into(grid_image);
 				return vi;
 			}

@@ -25,7 +25,7 @@ public class Setting extends BaseActivity
 		super.onCreate(savedInstanceState);
 
 		colors = getResources().getStringArray(R.array.THEME_COLORS);
-		GridView grid = (GridView) findViewById(R.id.grid);
+		GridView grid = findViewById(R.id.grid);
 		grid.setAdapter(new ArrayAdapter<String>(this,R.layout.grid_single,colors)
 		{
 			@Override
