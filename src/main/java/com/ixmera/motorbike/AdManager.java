@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -77,8 +76,7 @@ public class AdManager {
 						setAd();
 					}
 				});
-				AdRequest request = Util.newAdRequest();
-				ad.loadAd(request);
+				ad.loadAd(Util.newAdRequest());
 				sInterstitialAd = ad;
 			}
 		}
@@ -107,8 +105,7 @@ public class AdManager {
 						mLoadingBanner = false;
 					}
 				});
-				AdRequest request = Util.newAdRequest();
-				adView.loadAd(request);
+				adView.loadAd(Util.newAdRequest());
 				sBannerAd = adView;
 			}
 		}

@@ -122,8 +122,8 @@ public class AppMenu extends BaseActivity {
 		private ArrayList<ImageData> data;
 		private LayoutInflater inflater = null;
 
-		public CustomGridOnline(Activity guide_Fragment, ArrayList<ImageData> d) {
-			activity = guide_Fragment;
+		public CustomGridOnline(Activity context, ArrayList<ImageData> d) {
+			activity = context;
 			data = d;
 			inflater = (LayoutInflater) activity
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -152,9 +152,9 @@ public class AppMenu extends BaseActivity {
 				vi = inflater.inflate(R.layout.appmenugridcell, null);
 			else vi = convertView;
 
-			TextView txtCategories = vi.findViewById(R.id.txtName);
-			txtCategories.setText(data.get(position).getName());
-			txtCategories.setTypeface(tf);
+			TextView txtName = vi.findViewById(R.id.txtName);
+			txtName.setText(data.get(position).getName());
+			txtName.setTypeface(tf);
 
 			final ImageView grid_image = vi.findViewById(R.id.grid_image);
 			Picasso.with(AppMenu.this).load(Util.getBaseURLMApp(data.get(position).getPhoto()))

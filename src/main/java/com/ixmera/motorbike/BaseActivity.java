@@ -131,7 +131,7 @@ public class BaseActivity extends AppCompatActivity
 	{
 		// Util.ArrayData and Util.ArrayImage are indexed by the same position, so they must have
 		// the same length and order.
-		mDrawerList.setAdapter(new BaseActivity.LazyAdapter1(this,Util.ArrayData,Util.ArrayImage));
+		mDrawerList.setAdapter(new LazyAdapter1(this,Util.ArrayData,Util.ArrayImage));
 		mDrawerList.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
@@ -364,9 +364,9 @@ public class BaseActivity extends AppCompatActivity
 
 			RelativeLayout relMidleLine = vi.findViewById(R.id.relMidleLine);
 
-			TextView topic_name = vi.findViewById(R.id.txtDrawer);
-			topic_name.setText(data[position]);
-			topic_name.setTypeface(tf);
+			TextView txtDrawer = vi.findViewById(R.id.txtDrawer);
+			txtDrawer.setText(data[position]);
+			txtDrawer.setTypeface(tf);
 			ImageView imageView = vi.findViewById(R.id.imageView);
 			imageView.setImageResource(images[position]);
 
