@@ -196,7 +196,7 @@ public class AdManager {
 				if (mIdBanner.isEmpty())
 					setAd();
 				if(!mIdBanner.isEmpty()){
-					// A banner that failed to load is taken out and released before a new one is added.
+					// A banner that failed to load is taken out and released first.
 					if(mAdView != null) {
 						ad.removeView(mAdView.adView);
 						destroy(mAdView);
@@ -206,7 +206,7 @@ public class AdManager {
 					// shared slot, then a replacement is requested.
 					if(mBannerIsLoaded) {
 						mAdView.adView = sBannerAd;
-						// The preload listener sets the shared flags, so a handed-over banner drops it.
+						// The preload listener sets the shared flags, so this banner drops it.
 						mAdView.adView.setAdListener(new AdListener() {});
 						mBannerIsLoaded = false;
 						mAdView.loaded = true;
